@@ -1,0 +1,17 @@
+package com.talvotec.evalcomp.domain.definition;
+
+/** Stands in for the EvalComp class of this name, with the members that the connector and the web-services stand-in use. */
+public class Competence {
+
+	private Long id;
+	private String name;
+
+	public Competence(Long id, String name) {
+		this.id = id;
+		this.name = name;
+	}
+
+	public Long getId() {
+		return id;
+	}
+}

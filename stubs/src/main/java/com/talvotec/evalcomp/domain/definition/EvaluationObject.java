@@ -1,0 +1,11 @@
+package com.talvotec.evalcomp.domain.definition;
+
+/** Stands in for the EvalComp class of this name, with the members that the connector and the web-services stand-in use. */
+public class EvaluationObject {
+
+	protected Long id;
+
+	public Long getId() {
+		return id;
+	}
+}
