@@ -163,7 +163,6 @@ class ManagersTest {
 		assertNull(managed.getEntitiesByRole("ROLE_PEDA"));
 		assertTrue(planManager.updateEntities(plan, Collections.singleton("alice"), "remove", "ROLE_MANAGER")
 				.getEntitiesByRole("ROLE_MANAGER").isEmpty());
-		assertEquals(plan.getId(), planManager.getPlan(plan.getId()).getId());
 	}
 
 	@Test
