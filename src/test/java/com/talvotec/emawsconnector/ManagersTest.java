@@ -32,6 +32,7 @@ import com.talvotec.evalcomp.domain.examen.Examen;
 import com.talvotec.evalcomp.domain.examen.ExamenDef;
 import com.talvotec.evalcomp.domain.plan.Plan;
 import com.talvotec.evalcomp.domain.transit.ContextRef;
+import com.talvotec.evalcomp.domain.transit.Session;
 import com.talvotec.evalcomp.domain.transit.Todo;
 import com.talvotec.evalcomp.domain.transit.TransitProcessDefinition;
 import com.talvotec.evalcomp.service.ws.WebServicesStandIn;
@@ -278,9 +279,9 @@ class ManagersTest {
 		ids.add(ed.getId());
 		Set<ContextRef> contexts = instanceManager.getTodoEDs(ids);
 		assertEquals(1, contexts.size());
-		Map<Long, ?> sessions = contexts.iterator().next().getSessions();
+		Map<Long, Session> sessions = contexts.iterator().next().getSessions();
 		assertEquals(Collections.singleton(subject), sessions.keySet());
-		assertEquals(siid, contexts.iterator().next().getSessions().get(subject).getTodos().get(0).getProcess().getSIID());
+		assertEquals(siid, sessions.get(subject).getTodos().get(0).getProcess().getSIID());
 	}
 
 	@Test

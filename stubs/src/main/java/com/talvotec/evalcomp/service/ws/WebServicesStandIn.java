@@ -335,10 +335,7 @@ public class WebServicesStandIn implements HttpHandler {
 	/** One entity definition per login in the role; each candidate also has an evaluation subject. */
 	private Integer updateEntities(EvaluationDefinition ed, String[] logins, String roleName, String action) {
 		boolean adding = adding(action);
-		if (ed.getScenarioDefinitions().isEmpty()) {
-			throw new Failure(WsErrors.NO_SCENARIO);
-		}
-		ProcessRoleDefinition role = ed.getScenarioDefinitions().iterator().next().getPid().getProcessRoleDefinitions().stream()
+		ProcessRoleDefinition role = scenarioOf(ed).getPid().getProcessRoleDefinitions().stream()
 				.filter(r -> r.getName().equals(roleName)).findFirst().orElseThrow(() -> new Failure(WsErrors.UNKNOWN_ROLE));
 		boolean candidats = "Candidats".equals(roleName);
 		for (String login : logins) {
@@ -361,13 +358,10 @@ public class WebServicesStandIn implements HttpHandler {
 
 	/** Each subject gets a running process of the scenario's activities, and a todo for its candidate and each linked evaluator. */
 	private Integer instantiate(EvaluationDefinition ed) {
-		if (ed.getScenarioDefinitions().isEmpty()) {
-			throw new Failure(WsErrors.NO_SCENARIO);
-		}
+		List<Activity> activities = scenarioOf(ed).getActivities();
 		if (ed.getEvaluationSubjects().isEmpty()) {
 			throw new Failure(WsErrors.NO_SUBJECT);
 		}
-		List<Activity> activities = ed.getScenarioDefinitions().iterator().next().getActivities();
 		todos.removeIf(t -> t.getEdid().equals(ed.getId()));
 		for (EvaluationSubject es : ed.getEvaluationSubjects()) {
 			ProcessInstance process = new ProcessInstance(String.valueOf(nextId()), activities);
@@ -379,6 +373,13 @@ public class WebServicesStandIn implements HttpHandler {
 			}
 		}
 		return WsErrors.SUCCESS;
+	}
+
+	private static ScenarioDefinition scenarioOf(EvaluationDefinition ed) {
+		if (ed.getScenarioDefinitions().isEmpty()) {
+			throw new Failure(WsErrors.NO_SCENARIO);
+		}
+		return ed.getScenarioDefinitions().iterator().next();
 	}
 
 	/** The todos of that login, of one definition when edid is given. */
