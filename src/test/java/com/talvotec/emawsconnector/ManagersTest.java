@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talvotec.emawsconnector.manager.EvaluationDefinitionManager;
@@ -37,11 +38,14 @@ import com.talvotec.evalcomp.domain.transit.Todo;
 import com.talvotec.evalcomp.domain.transit.TransitProcessDefinition;
 import com.talvotec.evalcomp.service.ws.WebServicesStandIn;
 import com.talvotec.evalcomp.service.ws.WsErrors;
+import com.thoughtworks.xstream.security.ForbiddenClassException;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -54,6 +58,7 @@ import java.util.Set;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.springframework.web.client.RestClientException;
 
 /** Each manager job through one EmaWSConnector, joined as ShowCase joins them, against the web-services stand-in. */
 class ManagersTest {
@@ -221,6 +226,8 @@ class ManagersTest {
 		Set<EvaluationObject> none = new HashSet<EvaluationObject>();
 		assertEquals(2, examenManager.searchExamen("", "", none).size());
 		assertTrue(examenManager.searchExamen("nobody", "", none).isEmpty());
+		// The "&" stays in the name searched for, which no exam holds.
+		assertTrue(examenManager.searchExamen("", "Oral & QCM", none).isEmpty());
 		Set<EvaluationObject> bureautique = new HashSet<EvaluationObject>(evaluationObjectManager.getAllReferentiels().subList(0, 1));
 		List<Examen> found = examenManager.searchExamen("", "", bureautique);
 		assertEquals(1, found.size());
@@ -320,5 +327,28 @@ class ManagersTest {
 		assertFalse(evaluationDefinitionManager.updateScenarioProperty(-1L, "x"));
 		assertFalse(ressourceManager.addRessourceDefinitionToES(-1L, "evaluation", "ressource.html"));
 		assertNull(planManager.updateEntities(planManager.addPlan("plan", "", ""), Collections.singleton("x"), "move", "ROLE_SCO"));
+	}
+
+	@Test
+	void answersNamingOtherClassesAreRefused() throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] xml = ("<" + ManagersTest.class.getName() + "/>").getBytes("UTF-8");
+			exchange.getResponseHeaders().set("Content-Type", "application/xml");
+			exchange.sendResponseHeaders(200, xml.length);
+			exchange.getResponseBody().write(xml);
+			exchange.close();
+		});
+		server.start();
+		try {
+			EmaWSConnector connector = new EmaWSConnector("http://127.0.0.1:" + server.getAddress().getPort() + "/", "xml", "TEST.USER");
+			assertThrows(ForbiddenClassException.class, () -> connector.read("plan/getAll?login=TEST.USER", ArrayList.class));
+			RestClientException refused = assertThrows(RestClientException.class,
+					() -> connector.postForObject("plan/addPlan", new HashMap<String, Object>(), Integer.class));
+			assertTrue(refused.getMostSpecificCause() instanceof ForbiddenClassException, refused.toString());
+		}
+		finally {
+			server.stop(0);
+		}
 	}
 }

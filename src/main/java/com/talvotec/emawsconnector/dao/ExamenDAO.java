@@ -4,6 +4,7 @@ import com.talvotec.emawsconnector.utils.EmaWSConnector;
 import com.talvotec.evalcomp.domain.definition.EvaluationObject;
 import com.talvotec.evalcomp.domain.examen.Examen;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -30,7 +31,10 @@ public class ExamenDAO {
 			eos += eo.getId()+",";
 		}
 		List<Examen> result = new ArrayList<Examen>();
-		// A null auteur or name is concatenated as the text "null".
+		// auteur and name are free text placed in the query string, so they are URL-encoded; a null
+		// auteur or name is sent as the text "null".
+		auteur = URLEncoder.encode(String.valueOf(auteur));
+		name = URLEncoder.encode(String.valueOf(name));
 		String uri = "examen/search?auteur="+auteur+"&name="+name+"&evaluationObjects="+eos+"&login="+emaWSConnector.getLogin();
 		result = emaWSConnector.read(uri, result.getClass() );
 		return result;

@@ -43,7 +43,13 @@ public class EmaWSConnector
 		this.urlBase=urlBase;
 		this.encodage=encodage;
 		this.login=login;
-        XStreamMarshaller xstreamMarshaller = new XStreamMarshaller();
+		allowAnswerTypes(xstream);
+        XStreamMarshaller xstreamMarshaller = new XStreamMarshaller() {
+            @Override
+            protected void customizeXStream(XStream xstream) {
+                allowAnswerTypes(xstream);
+            }
+        };
                
         MarshallingHttpMessageConverter msgConverter = new MarshallingHttpMessageConverter(xstreamMarshaller);
        
@@ -51,6 +57,12 @@ public class EmaWSConnector
         msgConverters.add(msgConverter);
         restTemplate.setMessageConverters(msgConverters);
 	
+	}
+	
+	/** Answers may name only the EvalComp classes and the basic Java types that XStream allows by default. */
+	private static void allowAnswerTypes(XStream xstream) {
+		XStream.setupDefaultSecurity(xstream);
+		xstream.allowTypesByWildcard(new String[] {"com.talvotec.evalcomp.**"});
 	}
 	
 	public <T> T read(String uri, Class<T> clazz) {
@@ -68,14 +80,18 @@ public class EmaWSConnector
 
 			String inputLine;
 
-			while ((inputLine = in.readLine()) != null)
-				xml += inputLine;
-
-			in.close();
+			try {
+				while ((inputLine = in.readLine()) != null)
+					xml += inputLine;
+			} finally {
+				in.close();
+			}
 		} catch (MalformedURLException e) {
 			System.out.println(e);
+			return null;
 		} catch (IOException e) {
 			System.out.println(e);
+			return null;
 		}
 
 		result = xstream.fromXML(xml);
