@@ -252,8 +252,7 @@ public class ShowCase {
 		// each property once even if it is reached twice.
 		Set<Property> properties = new HashSet<Property>();
 		properties.addAll(sd.getPid().getProperties());
-		Set<ScenarioDefinitionAbstract> subprocesses = new HashSet<ScenarioDefinitionAbstract>();
-		subprocesses = sd.getAllChildren();
+		Set<ScenarioDefinitionAbstract> subprocesses = sd.getAllChildren();
 		for (ScenarioDefinitionAbstract sda : subprocesses) {
 			properties.addAll(sda.getPid().getProperties());
 		}
@@ -432,7 +431,7 @@ public class ShowCase {
 			// Java's remainder keeps the sign of the dividend, giving -99..99. abs folds this to
 			// 0..99; e.g. -1234 % 100 = -34, which becomes 0.34.
 			int i = Math.abs(r.nextInt() % 100);
-			float f = (float) ((float) i / 100.0);
+			float f = (float) (i / 100.0);
 			map.put(c.getId(), f);
 		}
 

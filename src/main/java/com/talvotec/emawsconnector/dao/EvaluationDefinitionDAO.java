@@ -55,7 +55,7 @@ public class EvaluationDefinitionDAO {
 	public EvaluationDefinition getEvaluationDefinition( Long edid ){
 		// The fresh instance only supplies the class passed to read, and the response replaces it.
 		EvaluationDefinition result = new EvaluationDefinition(); 
-		result = (EvaluationDefinition)emaWSConnector.read("evaluationDefinition/getEvaluationDefinition?id=" + edid + "&login=" + emaWSConnector.getLogin(), result.getClass() );
+		result = emaWSConnector.read("evaluationDefinition/getEvaluationDefinition?id=" + edid + "&login=" + emaWSConnector.getLogin(), result.getClass() );
 		return result;
 	}
 
@@ -112,7 +112,7 @@ public class EvaluationDefinitionDAO {
 		// value is free text placed in the query string, so it is URL-encoded; the single-argument
 		// encode uses the platform default charset. property is a Long and is concatenated as is.
 		value = URLEncoder.encode(value);
-		result = (Integer) emaWSConnector.read("scenario/updateProperty?property="+property+"&value="+value+"&login=" + emaWSConnector.getLogin(), result.getClass() );
+		result = emaWSConnector.read("scenario/updateProperty?property="+property+"&value="+value+"&login=" + emaWSConnector.getLogin(), result.getClass() );
 		return result;
 	}
 	
@@ -127,7 +127,7 @@ public class EvaluationDefinitionDAO {
 		// Add and remove share the updateExamen path and differ only in the action parameter. Only
 		// getId() of the exam is used, whether it is an Examen here or an ExamenDef in
 		// removeExamen.
-		result = (Integer) emaWSConnector.read("evaluationDefinition/updateExamen?ed="+ed.getId()+"&examen="+examen.getId()+"&action=add"+"&login="+emaWSConnector.getLogin(), result.getClass() );		
+		result = emaWSConnector.read("evaluationDefinition/updateExamen?ed="+ed.getId()+"&examen="+examen.getId()+"&action=add"+"&login="+emaWSConnector.getLogin(), result.getClass() );		
 		return result;
 	}
 	
@@ -139,7 +139,7 @@ public class EvaluationDefinitionDAO {
 	 */
 	public Integer removeExamen(EvaluationDefinition ed, ExamenDef e){
 		Integer result = -6;
-		result = (Integer) emaWSConnector.read("evaluationDefinition/updateExamen?ed="+ed.getId()+"&examen="+e.getId()+"&action=remove"+"&login="+emaWSConnector.getLogin(), result.getClass() );		
+		result = emaWSConnector.read("evaluationDefinition/updateExamen?ed="+ed.getId()+"&examen="+e.getId()+"&action=remove"+"&login="+emaWSConnector.getLogin(), result.getClass() );		
 		return result;
 	}
 	
@@ -177,7 +177,7 @@ public class EvaluationDefinitionDAO {
 		// entities must not be empty. With no uids the string is "", and substring(0, -1) throws
 		// StringIndexOutOfBoundsException.
 		entitiesString = entitiesString.substring( 0, entitiesString.length() - 1 );
-		result = (Integer) emaWSConnector.read("evaluationDefinition/updateEntities?ed="+ed.getId()+"&entities="+entitiesString+"&role="+role+"&action=add"+"&login="+emaWSConnector.getLogin(), result.getClass() );		
+		result = emaWSConnector.read("evaluationDefinition/updateEntities?ed="+ed.getId()+"&entities="+entitiesString+"&role="+role+"&action=add"+"&login="+emaWSConnector.getLogin(), result.getClass() );		
 		return result;
 	}
 	
@@ -197,7 +197,7 @@ public class EvaluationDefinitionDAO {
 		// Same trimming as addEntities, so an empty set throws here too.
 		entitiesString = entitiesString.substring( 0, entitiesString.length() - 1 );
 		// Uses the same path as addEntities; only the action value differs.
-		result = (Integer) emaWSConnector.read("evaluationDefinition/updateEntities?ed="+ed.getId()+"&entities="+entitiesString+"&action=remove&role="+role+"&login="+emaWSConnector.getLogin(), result.getClass() );		
+		result = emaWSConnector.read("evaluationDefinition/updateEntities?ed="+ed.getId()+"&entities="+entitiesString+"&action=remove&role="+role+"&login="+emaWSConnector.getLogin(), result.getClass() );		
 		return result;
 	}
 	
@@ -219,7 +219,7 @@ public class EvaluationDefinitionDAO {
 		 */
 	public Integer deleteEvaluationDefinition(EvaluationDefinition ed){
 		// Reads straight into Integer.class with no placeholder instance.
-		return (Integer)emaWSConnector.read("evaluationDefinition/deleteEvaluationDefinition?ed="+ed.getId()+"&login=" + emaWSConnector.getLogin(), Integer.class );
+		return emaWSConnector.read("evaluationDefinition/deleteEvaluationDefinition?ed="+ed.getId()+"&login=" + emaWSConnector.getLogin(), Integer.class );
 	}
 	
 	/**

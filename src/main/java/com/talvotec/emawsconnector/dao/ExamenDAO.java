@@ -47,7 +47,7 @@ public class ExamenDAO {
 	 */
 	public Examen getExamen( Long id ){
 		Examen result = new Examen(); 
-		result = (Examen)emaWSConnector.read("examen/getExamen?id=" + id + "&login=" + emaWSConnector.getLogin(), result.getClass() );
+		result = emaWSConnector.read("examen/getExamen?id=" + id + "&login=" + emaWSConnector.getLogin(), result.getClass() );
 		return result;
 	}
 }

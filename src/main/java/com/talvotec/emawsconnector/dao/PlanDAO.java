@@ -39,14 +39,14 @@ public class PlanDAO {
 	public Plan getPlan( Long id ){
 		try{
 			Plan result = new Plan(); 
-			result = (Plan)emaWSConnector.read("plan/getPlan?id=" + id + "&login=" + emaWSConnector.getLogin(), result.getClass() );
+			result = emaWSConnector.read("plan/getPlan?id=" + id + "&login=" + emaWSConnector.getLogin(), result.getClass() );
 			return result;
 		}
 		catch(Exception e){
 			// When the response cannot be read as a Plan, the same URI is requested again and read
 			// as an Integer code. That code is only printed, and the caller gets null. An
 			// exception from this second request is not caught.
-			Integer error = (Integer)emaWSConnector.read("plan/getPlan?id=" + id + "&login=" + emaWSConnector.getLogin(), Integer.class);
+			Integer error = emaWSConnector.read("plan/getPlan?id=" + id + "&login=" + emaWSConnector.getLogin(), Integer.class);
 			System.out.println("erreur : " + error );
 			return null;
 		}
@@ -81,7 +81,7 @@ public class PlanDAO {
 	 * @return The plan object modified if everything went fine
 	 */
 	public Plan addReferentiel( Plan plan, Referentiel referentiel ){
-		Integer result = (Integer) emaWSConnector.read("plan/updateReferentiel?plan="+plan.getId()+"&referentiel="+referentiel.getId()+"&action=add"+"&login="+emaWSConnector.getLogin(), Integer.class );
+		Integer result = emaWSConnector.read("plan/updateReferentiel?plan="+plan.getId()+"&referentiel="+referentiel.getId()+"&action=add"+"&login="+emaWSConnector.getLogin(), Integer.class );
 		// Only a response of exactly 0 counts as success. The returned plan is a freshly read
 		// copy, not the argument.
 		if( result != null && result == 0)
@@ -97,7 +97,7 @@ public class PlanDAO {
 	 * @return The plan object modified if everything went fine
 	 */
 	public Plan removeReferentiel( Plan plan, Referentiel referentiel ){
-		Integer result = (Integer) emaWSConnector.read("plan/updateReferentiel?plan="+plan.getId()+"&referentiel="+referentiel.getId()+"&action=remove"+"&login="+emaWSConnector.getLogin(), Integer.class );
+		Integer result = emaWSConnector.read("plan/updateReferentiel?plan="+plan.getId()+"&referentiel="+referentiel.getId()+"&action=remove"+"&login="+emaWSConnector.getLogin(), Integer.class );
 		if( result != null && result == 0)
 			return getPlan( plan.getId() );
 		else
@@ -123,9 +123,9 @@ public class PlanDAO {
 		entities = entities.substring( 0, entities.length()-1 );
 		
 		// action and role are passed through without checks, and any value is sent.
-		Integer result = (Integer) emaWSConnector.read("plan/updateEntities?plan="+planID+"&entities="+entities+"&role="+role+"&action="+action+"&login="+emaWSConnector.getLogin(), Integer.class );
+		Integer result = emaWSConnector.read("plan/updateEntities?plan="+planID+"&entities="+entities+"&role="+role+"&action="+action+"&login="+emaWSConnector.getLogin(), Integer.class );
 		if( result != null && result == 0)
-			return (Plan) getPlan( planID );
+			return getPlan( planID );
 		else
 			return null;
 	}

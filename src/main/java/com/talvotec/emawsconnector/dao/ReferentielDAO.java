@@ -34,7 +34,7 @@ public class ReferentielDAO {
 	public Referentiel getReferentiel( Long id ){
 		// The new Referentiel only supplies the class for read, and the response replaces it.
 		Referentiel r = new Referentiel();
-		r = (Referentiel) emaWSConnector.read( "referentiel/getReferentiel?id=" + id + "&login=" + emaWSConnector.getLogin(), r.getClass() );
+		r = emaWSConnector.read( "referentiel/getReferentiel?id=" + id + "&login=" + emaWSConnector.getLogin(), r.getClass() );
 		return r;
 	}
 

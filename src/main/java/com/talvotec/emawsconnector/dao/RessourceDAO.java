@@ -55,7 +55,7 @@ public class RessourceDAO {
 		String result = "";
 		// toString() is called on the id, so a null id throws NullPointerException before any
 		// request is made.
-		result = (String) emaWSConnector.read( "ressource/getRessourceAsString?id=" + rd.getId().toString() + "&login=" + emaWSConnector.getLogin(), result.getClass() );
+		result = emaWSConnector.read( "ressource/getRessourceAsString?id=" + rd.getId().toString() + "&login=" + emaWSConnector.getLogin(), result.getClass() );
 		return result;
 	}
 	

@@ -121,7 +121,7 @@ public class EmaWSConnector
 		String url = this.urlBase+uri+ "?login="+login+"&contentType="+encodage;
 		System.out.print("\n"+ url);
 			Date d1 = new Date();
-		T result = (T) restTemplate.postForObject(url, key, clazz);
+		T result = restTemplate.postForObject(url, key, clazz);
 		Date d2 = new Date();
 		this.total+=(d2.getTime()-d1.getTime());
 		System.out.print("  "+String.valueOf(d2.getTime()-d1.getTime())+"ms("+this.total+"ms)");
