@@ -60,7 +60,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.web.client.RestClientException;
 
-/** Each manager job through one EmaWSConnector, joined as ShowCase joins them, against the web-services stand-in. */
+/** Each manager call through one EmaWSConnector, joined as ShowCase joins them, against the web-services stand-in. */
 class ManagersTest {
 
 	static WebServicesStandIn standIn;

@@ -253,8 +253,8 @@ public class EvaluationDefinitionDAO {
 	}
 	
 	/**
-	 * Add an evaluation definition to an eval set
-	 * @param idEDef The evaluation definition
+	 * Add an entity definition to an eval set
+	 * @param idEDef The entity definition
 	 * @param idES The eval set
 	 * @return An integer telling if everything went smoothly
 	 */
@@ -269,8 +269,8 @@ public class EvaluationDefinitionDAO {
 	}
 	
 	/**
-	 * Remove an evaluation definition to an eval set
-	 * @param idEDef The evaluation definition
+	 * Remove an entity definition to an eval set
+	 * @param idEDef The entity definition
 	 * @param idES The eval set
 	 * @return An integer telling if everything went smoothly
 	 */

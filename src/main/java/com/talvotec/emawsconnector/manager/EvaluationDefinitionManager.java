@@ -163,19 +163,19 @@ public class EvaluationDefinitionManager {
 	}
 	
 	/**
-	 * The returned definition is looked up by ed.getId(), not by edId. edId and esId are only sent
+	 * The returned definition is looked up by ed.getId(), not by idEDef. idEDef and idES are only sent
 	 * to the DAO.
 	 */
-	public EvaluationDefinition addEDefToES(Long edId, Long esId, EvaluationDefinition ed){
-		Integer result = this.edDAO.addEDefToES(edId, esId);
+	public EvaluationDefinition addEDefToES(Long idEDef, Long idES, EvaluationDefinition ed){
+		Integer result = this.edDAO.addEDefToES(idEDef, idES);
 		if(null != result && result == 0){
 			return this.getEvaluationDefinition(ed.getId());
 		}
 		System.out.println(WsErrors.getError(result));
 		return null;
 	}
-	public EvaluationDefinition removeEDefToES(Long edId, Long esId, EvaluationDefinition ed){
-		Integer result = this.edDAO.removeEDefToES(edId, esId);
+	public EvaluationDefinition removeEDefToES(Long idEDef, Long idES, EvaluationDefinition ed){
+		Integer result = this.edDAO.removeEDefToES(idEDef, idES);
 		if(null != result && result == 0){
 			return this.getEvaluationDefinition(ed.getId());
 		}
